@@ -1,0 +1,65 @@
+package org.wellato.qa.stargate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+import org.wellato.qa.stargate.helpers.SgConfig;
+import org.wellato.qa.stargate.logger.SgLog;
+import org.wellato.qa.stargate.wrappers.appy.Driver;
+
+/**
+ * Writes the sgconfig.properties that a test runs with into the working directory, and lets the
+ * singletons read it afresh.
+ */
+public final class Settings {
+
+	private static int runs = 0;
+
+	/** A valid mobile configuration with every mandatory key, logging to a folder of its own. */
+	public static Properties base() {
+		Properties properties = new Properties();
+		String[] keyValues = { "url", "http://127.0.0.1:4723/app", "isMobileOrDesktop", "MOBILE",
+				"pathToApkRootDir", "/tmp/app", "mobileOS", "Android", "platformOS", "Linux",
+				"mobilePlatformName", "Android", "browser", "chrome", "androidDeviceName", "emulator",
+				"iOSDeviceName", "iPhone", "udid", "null", "androidVersion", "7.0", "iOSVersion", "10.3",
+				"force", "false", "screenshotsRootDirectory", "screenshots-" + runs, "browserURL",
+				"http://127.0.0.1:4723/wd/hub", "autoLaunch", "true", "driverPath", "/usr/bin/chromedriver",
+				"isFullURL", "false", "logRootDir", "logs-" + runs++, "logLevel", "3",
+				"isTestLinkResultUpdateEnabled", "false" };
+		for (int i = 0; i < keyValues.length; i += 2)
+			properties.setProperty(keyValues[i], keyValues[i + 1]);
+		return properties;
+	}
+
+	/** Uses base() with the given keys changed; a null value removes the key. */
+	public static Properties use(String... keyValues) throws Exception {
+		Properties properties = base();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			if (keyValues[i + 1] == null)
+				properties.remove(keyValues[i]);
+			else
+				properties.setProperty(keyValues[i], keyValues[i + 1]);
+		}
+		OutputStream out = new FileOutputStream("sgconfig.properties");
+		properties.store(out, null);
+		out.close();
+		reset(SgConfig.class, "sgConfig");
+		reset(SgLog.class, "me");
+		reset(Driver.class, "me");
+		return properties;
+	}
+
+	/** The one log file that SgLog wrote in the configured logRootDir. */
+	public static File logFile(Properties properties) {
+		return new File(properties.getProperty("logRootDir")).listFiles()[0];
+	}
+
+	private static void reset(Class<?> singleton, String field) throws Exception {
+		Field instance = singleton.getDeclaredField(field);
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+}
