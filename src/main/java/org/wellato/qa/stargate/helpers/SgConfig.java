@@ -751,7 +751,7 @@ public class SgConfig {
 	private void setIOSVersion(String iOSVersion) throws Exception {
 		
 		try {
-	        Double.parseDouble(androidVersion);
+	        Double.parseDouble(iOSVersion);
 	    } catch (NumberFormatException nfe) {
 	    	String message = "Expecting a number for iOSVersion from sgconfig.properties file.";
 			message += System.getProperty("line.separator");
