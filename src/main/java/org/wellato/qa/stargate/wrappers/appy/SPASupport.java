@@ -36,8 +36,11 @@ public class SPASupport {
 		}
 	}
 
+	//swipe across the element, from its right edge to its left edge along its vertical centre
 	public static void swipe(SgElement sgElement) throws Exception {
-
+		Point location = sgElement.getLocation();
+		int centreY = sgElement.getCenter().y;
+		swipe(location.x + sgElement.getSize().width, centreY, location.x, centreY);
 	}
 
 	//simulate swipe up action for the given percent

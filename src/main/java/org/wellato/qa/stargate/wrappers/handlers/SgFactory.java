@@ -37,6 +37,7 @@ public class SgFactory {
 		case "SELENDROID": return new SgDesktopHandler();
 		case "SPAANDROID": return new SgAndroidSPAHandler();
 		case "SPAIOS": return new SgIOSSPAHandler(); 
+		case "SPABB": return new SgBBSPAHandler();
 		default: throw new StargateException("Unsupported platform");
 		}
 	}

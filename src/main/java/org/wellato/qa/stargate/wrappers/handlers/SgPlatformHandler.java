@@ -96,7 +96,21 @@ public class SgPlatformHandler {
 		  return result;
 	}
 	
-	public void executeCommand(Boolean waitFor, String... command){}
+	/**
+	 * Runs the command on this machine, and waits for it to end when waitFor is true.
+	 * @param waitFor Whether to wait for the command
+	 * @param command The program and its arguments
+	 */
+	public void executeCommand(Boolean waitFor, String... command){
+		try {
+			SgLog.info("Executing command: " + Arrays.toString(command));
+			Process process = new ProcessBuilder(command).inheritIO().start();
+			if (waitFor)
+				SgLog.info("Command exited with " + process.waitFor());
+		} catch (Exception e) {
+			SgLog.printStackTrace(e);
+		}
+	}
 	
 	//Relaunch the application
 	public void relaunchApp() throws Exception{
