@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -234,7 +235,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 	          }
 	        }
 	        
-	        if((config.getAndroidDeviceName().equalsIgnoreCase("Real Device")&& config.getMobileOS().equalsIgnoreCase("Andorid")) ||
+	        if((config.getAndroidDeviceName().equalsIgnoreCase("Real Device")&& config.getMobileOS().equalsIgnoreCase("Android")) ||
 	        	(config.getIOSDeviceType().equalsIgnoreCase("Real Device")&& config.getMobileOS().equalsIgnoreCase("iOS"))){
 	        	// Flags are sent as the strings "1" or "0".
 	        	isRealDevice ="1";
@@ -384,8 +385,9 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 				for(Throwable e:errorAstExceptionSuppressed){
 					SgLog.getInstance().insertLogs("ERROR", e.getMessage(),true);
 					SgLog.write(1, e.getMessage());
-					pw.close();
-					errors.close();
+					// Each suppressed throwable gets a trace of its own
+					errors = new StringWriter();
+					pw = new PrintWriter(errors,true);
 					e.printStackTrace(pw);
 					SgLog.getInstance().insertLogs("ERROR", errors.getBuffer().toString(),true);
 					SgLog.write(1, errors.getBuffer().toString());
@@ -675,7 +677,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
           bos.write(b, 0, bytesRead);
         }
 
-        bos.toByteArray();
+        encodeImage.append(Base64.getEncoder().encodeToString(bos.toByteArray()));
         bos.close();
         fis.close();
       } catch (IOException e1) {
