@@ -4,11 +4,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.wellato.qa.stargate.helpers.SgConfig;
 import org.wellato.qa.stargate.logger.SgLog;
 import org.wellato.qa.stargate.wrappers.appy.Driver;
+
+import stubs.DeviceServer;
 
 /**
  * Writes the sgconfig.properties that a test runs with into the working directory, and lets the
@@ -50,6 +55,25 @@ public final class Settings {
 		reset(SgLog.class, "me");
 		reset(Driver.class, "me");
 		return properties;
+	}
+
+	private static DeviceServer device = null;
+
+	/**
+	 * Starts the device stand-in on a screen of stubs/screens in place of the one started before,
+	 * and uses base() pointed at it with the given keys changed.
+	 */
+	public static DeviceServer device(String screen, String... keyValues) throws Exception {
+		if (device != null)
+			device.stop();
+		device = DeviceServer.start(0,
+				new File(System.getProperty("basedir", "../.."), "stubs/screens/" + screen + ".json"));
+		String hub = "http://127.0.0.1:" + device.port() + "/wd/hub";
+		List<String> all = new ArrayList<String>(Arrays.asList("browserURL", hub, "windowsServerURL", hub,
+				"bbIPAddress", hub));
+		all.addAll(Arrays.asList(keyValues));
+		use(all.toArray(new String[0]));
+		return device;
 	}
 
 	/** The one log file that SgLog wrote in the configured logRootDir. */
