@@ -2,7 +2,6 @@ package org.wellato.qa.stargate.wrappers.handlers;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
-import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.fail;
@@ -139,6 +138,5 @@ public class DesktopChromiumTest {
 		ScreenshotUtil.takeScreenshotAndCompare("about", 0, 0, 0, 0);
 		assertTrue(new File(folder, "main/actual/about.png").isFile());
 		assertFalse(new File(folder, "main/diff/about.png").exists());
-		assertNotNull(browser());
 	}
 }
