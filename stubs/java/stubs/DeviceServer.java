@@ -150,8 +150,8 @@ public class DeviceServer {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> params = body.isEmpty() ? new LinkedHashMap<String, Object>() : GSON.fromJson(body, Map.class);
 			Object value = command(method, parts, params);
-			if (value instanceof Error)
-				reply(exchange, 500, ((Error) value).status, ((Error) value).message);
+			if (value instanceof Failure)
+				reply(exchange, 500, ((Failure) value).status, ((Failure) value).message);
 			else
 				reply(exchange, 200, 0, value);
 		} catch (Throwable e) {
@@ -163,11 +163,11 @@ public class DeviceServer {
 		}
 	}
 
-	private static class Error {
+	private static class Failure {
 		int status;
 		String message;
 
-		Error(int status, String message) {
+		Failure(int status, String message) {
 			this.status = status;
 			this.message = message;
 		}
@@ -193,7 +193,7 @@ public class DeviceServer {
 		if (command.startsWith("element/")) {
 			Element element = byId(parts.get(3));
 			if (element == null)
-				return new Error(10, "stale element " + parts.get(3));
+				return new Failure(10, "stale element " + parts.get(3));
 			return elementCommand(element, String.join("/", parts.subList(4, parts.size())), params);
 		}
 		switch (method + " " + command) {
@@ -217,7 +217,7 @@ public class DeviceServer {
 		case "POST context":
 			String name = (String) params.get("name");
 			if (!name.equals("NATIVE_APP") && !(webView && name.equals("WEBVIEW_1")))
-				return new Error(35, "no such context " + name);
+				return new Failure(35, "no such context " + name);
 			context = name;
 			event("context " + name);
 			return null;
@@ -227,7 +227,7 @@ public class DeviceServer {
 		case "POST elements":
 			List<Element> found = find((String) params.get("using"), (String) params.get("value"));
 			if (command.equals("element"))
-				return found.isEmpty() ? new Error(7, "no element " + params) : reference(found.get(0));
+				return found.isEmpty() ? new Failure(7, "no element " + params) : reference(found.get(0));
 			List<Object> references = new ArrayList<Object>();
 			for (Element element : found)
 				references.add(reference(element));
@@ -252,7 +252,7 @@ public class DeviceServer {
 			return Base64.getEncoder().encodeToString(screenshot());
 		default:
 			event("unknown command " + method + " " + command);
-			return new Error(9, "unknown command " + method + " " + command);
+			return new Failure(9, "unknown command " + method + " " + command);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class DeviceServer {
 		default:
 			if (command.startsWith("attribute/"))
 				return attributes(element).get(command.substring("attribute/".length()));
-			return new Error(9, "unknown element command " + command);
+			return new Failure(9, "unknown element command " + command);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class DeviceServer {
 			tap(Integer.parseInt(point.get("x").toString()), Integer.parseInt(point.get("y").toString()));
 			return null;
 		}
-		return new Error(13, "unsupported script " + script);
+		return new Failure(13, "unsupported script " + script);
 	}
 
 	// press, wait, moveTo and release; iOS takes moveTo relative to the press

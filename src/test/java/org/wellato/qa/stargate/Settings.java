@@ -4,9 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 
 import org.wellato.qa.stargate.helpers.SgConfig;
@@ -69,11 +67,15 @@ public final class Settings {
 		device = DeviceServer.start(0,
 				new File(System.getProperty("basedir", "../.."), "stubs/screens/" + screen + ".json"));
 		String hub = "http://127.0.0.1:" + device.port() + "/wd/hub";
-		List<String> all = new ArrayList<String>(Arrays.asList("browserURL", hub, "windowsServerURL", hub,
-				"bbIPAddress", hub));
-		all.addAll(Arrays.asList(keyValues));
-		use(all.toArray(new String[0]));
+		use(join(new String[] { "browserURL", hub, "windowsServerURL", hub, "bbIPAddress", hub }, keyValues));
 		return device;
+	}
+
+	/** The keys and values of first, then those of more, which override them in use(). */
+	public static String[] join(String[] first, String... more) {
+		String[] all = Arrays.copyOf(first, first.length + more.length);
+		System.arraycopy(more, 0, all, first.length, more.length);
+		return all;
 	}
 
 	/** The one log file that SgLog wrote in the configured logRootDir. */

@@ -10,7 +10,6 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -57,10 +56,8 @@ public class BudhaReportingTest {
 	}
 
 	private void use(String... keyValues) throws Exception {
-		List<String> all = new ArrayList<String>(Arrays.asList("enableBudhaLogs", "true", "budhaUrlNoSlash",
-				"http://127.0.0.1:" + server.getAddress().getPort(), "testPassName", "nightly"));
-		all.addAll(Arrays.asList(keyValues));
-		Settings.use(all.toArray(new String[0]));
+		Settings.use(Settings.join(new String[] { "enableBudhaLogs", "true", "budhaUrlNoSlash",
+				"http://127.0.0.1:" + server.getAddress().getPort(), "testPassName", "nightly" }, keyValues));
 	}
 
 	/** The fields of the reports posted to a path, once at least count have arrived. */

@@ -24,10 +24,7 @@ public class SPASupportTest {
 	private DeviceServer spaAndroid(String... keyValues) throws Exception {
 		String[] settings = { "mobilePlatformName", "SPAAndroid", "DevicePixelRatio", "2.5", "imageCropStartX", "0",
 				"imageCropEndX", "0", "imageCropStartY", "100", "imageCropEndY", "0", "imageComparisionMertic", "RMSE" };
-		String[] all = new String[settings.length + keyValues.length];
-		System.arraycopy(settings, 0, all, 0, settings.length);
-		System.arraycopy(keyValues, 0, all, settings.length, keyValues.length);
-		device = Settings.device("webview", all);
+		device = Settings.device("webview", Settings.join(settings, keyValues));
 		return device;
 	}
 

@@ -69,12 +69,9 @@ public class DesktopChromiumTest {
 
 	private void desktop(String... keyValues) throws Exception {
 		quitBrowser();
-		String[] all = new String[keyValues.length + 6];
-		System.arraycopy(new String[] { "isMobileOrDesktop", "DESKTOP", "url", url(), "driverPath",
+		Settings.use(Settings.join(new String[] { "isMobileOrDesktop", "DESKTOP", "url", url(), "driverPath",
 				new File(System.getProperty("basedir", "../.."), "src/test/resources/chromedriver-unprivileged")
-						.getAbsolutePath() }, 0, all, 0, 6);
-		System.arraycopy(keyValues, 0, all, 6, keyValues.length);
-		Settings.use(all);
+						.getAbsolutePath() }, keyValues));
 	}
 
 	private static String loads() throws Exception {

@@ -21,10 +21,7 @@ public class PlatformHandlersTest {
 	private DeviceServer device;
 
 	private DeviceServer device(String screen, String platform, String... keyValues) throws Exception {
-		String[] all = Arrays.copyOf(keyValues, keyValues.length + 2);
-		all[keyValues.length] = "mobilePlatformName";
-		all[keyValues.length + 1] = platform;
-		device = Settings.device(screen, all);
+		device = Settings.device(screen, Settings.join(new String[] { "mobilePlatformName", platform }, keyValues));
 		return device;
 	}
 
