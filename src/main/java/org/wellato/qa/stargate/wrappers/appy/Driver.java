@@ -5,6 +5,7 @@ import io.appium.java_client.ios.IOSDriver;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -79,7 +80,7 @@ public class Driver {
 		if (!sgConfig.getBrowser().equalsIgnoreCase("chrome"))
 			throw new StargateException("Unsupported browser: " + sgConfig.getBrowser());
 		ChromeDriverService service = new ChromeDriverService.Builder()
-				.usingDriverExecutable(new java.io.File(sgConfig.getDriverPath()))
+				.usingDriverExecutable(new File(sgConfig.getDriverPath()))
 				.usingAnyFreePort().build();
 		return new ChromeDriver(service);
 	}

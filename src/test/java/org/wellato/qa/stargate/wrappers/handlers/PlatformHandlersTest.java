@@ -78,31 +78,27 @@ public class PlatformHandlersTest {
 		assertEquals(device.events.size(), events);
 	}
 
+	// Types the password into the screen's password field; the check passes for it and throws for wrong
+	private void assertPasswordCheck(String screen, String platform, String password, String wrong) throws Exception {
+		device(screen, platform, "mobileOS", platform);
+		SgElement field = SgElement.getSgElement(SgFactory.NAME, "password");
+		field.sendKeys(password);
+		SgPlatformHandler handler = SgFactory.getPlatformHandler();
+		handler.verifyPassword(field, password);
+		try {
+			handler.verifyPassword(field, wrong);
+			fail(wrong + " accepted for " + password + " on " + platform);
+		} catch (Exception e) {
+			assertEquals(e.getMessage(), "Password text is not as expected!");
+		}
+	}
+
 	@Test
 	public void verifyPasswordOnIOSAndWindows() throws Exception {
-		device("native", "iOS", "mobileOS", "iOS");
-		SgElement password = SgElement.getSgElement(SgFactory.NAME, "password");
-		password.sendKeys("abc");
-		SgPlatformHandler handler = SgFactory.getPlatformHandler();
-		handler.verifyPassword(password, "abc");
-		try {
-			handler.verifyPassword(password, "abcd");
-			fail("four characters shown as three bullets");
-		} catch (Exception e) {
-			assertEquals(e.getMessage(), "Password text is not as expected!");
-		}
-
-		device("webview", "Windows", "mobileOS", "Windows");
-		password = SgElement.getSgElement(SgFactory.NAME, "password");
-		password.sendKeys("Secret1");
-		handler = SgFactory.getPlatformHandler();
-		handler.verifyPassword(password, "Secret1");
-		try {
-			handler.verifyPassword(password, "secret1");
-			fail("the case differs");
-		} catch (Exception e) {
-			assertEquals(e.getMessage(), "Password text is not as expected!");
-		}
+		// iOS shows one bullet per character, so four characters don't match three bullets
+		assertPasswordCheck("native", "iOS", "abc", "abcd");
+		// Windows compares the exact text
+		assertPasswordCheck("webview", "Windows", "Secret1", "secret1");
 	}
 
 	@Test
