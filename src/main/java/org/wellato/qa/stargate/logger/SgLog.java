@@ -721,10 +721,8 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 		if (enableBudhaDebugging)
 			System.out.println("Entry: insertLogsWithImage");
 
-		if (deleteImageInTheEnd) {
-			//remember the temp image so it is deleted once the http call completes
-			imageToDeleteInTheEnd = url;
-		}
+		// the upload's own listener deletes its temp image once this request completes
+		final String imageToDeleteInTheEnd = deleteImageInTheEnd ? url : null;
 
 		try {
 
@@ -761,7 +759,15 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 			postWithFile.setEntity(httpEntity);
 
 			BasicHttpClientAsync client;
-			client = new BasicHttpClientAsync(this);
+			client = new BasicHttpClientAsync(new BasicHttpClientAsync.OnRequestFinishedListener() {
+				@Override
+				public void onRequestFinished(HttpResponse httpResponse) {
+					if (imageToDeleteInTheEnd != null) {
+						info("Deleting temp image: " + imageToDeleteInTheEnd);
+						FileHelper.tryDelete(imageToDeleteInTheEnd);
+					}
+				}
+			});
 			client.setHttpPost(postWithFile);
 			client.getResponse();
 
@@ -806,18 +812,10 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 	this.classname = classname;
   }
   
-  private String imageToDeleteInTheEnd=null;
-  
   @Override
   public void onRequestFinished(HttpResponse httpResponse) {
-	  
-	  // Runs when an async request finishes. It deletes the image recorded by insertLogsWithImage
-	  // and clears the field so it is deleted once.
-	  if(imageToDeleteInTheEnd!=null){
-			info("Deleting temp image: " + imageToDeleteInTheEnd);
-			FileHelper.tryDelete(imageToDeleteInTheEnd);
-			imageToDeleteInTheEnd=null;
-		}
+	  // Runs when a log entry's request finishes; an upload deletes its temp image in a listener
+	  // of its own (insertLogsWithImage).
   }
   
   public static void logImageToBudha(int imagePurpose, String imageFullPath, 

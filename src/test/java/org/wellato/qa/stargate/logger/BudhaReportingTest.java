@@ -202,13 +202,33 @@ public class BudhaReportingTest {
 		// above the threshold, or missing: not sent
 		SgLog.logImageToBudha(6, actual.getPath(), "home.png", "too detailed");
 		SgLog.logImageToBudha(3, actual.getPath() + ".gone", "home.png", "missing");
-
-		SgLog.logImageToBudha(2, actual.getPath(), "home.png", "differs");
-		List<Map<String, String>> uploads = reports("upload", 2);
 		Thread.sleep(500);
-		assertEquals(reports("upload", 2).size(), 2);
-		assertEquals(uploads.get(1).get("Loglevel"), "IMAGE_ACTUAL_FAIL");
-		assertEquals(uploads.get(1).get("originalPNGFilePathOnDisk"), "actual/home.png");
-		assertTrue(uploads.get(1).get("imagename").endsWith(".png"));
+		assertEquals(reports("upload", 1).size(), 1);
+	}
+
+	@Test
+	public void imagesLoggedBackToBackReachBudhaWhileLogLinesGoThereToo() throws Exception {
+		use("imageLogLevelToBudha", "5", "isInsertLogsAlsoToBudha", "true");
+		SgLog.getInstance().setClassname("LoginTest");
+		SgLog.getInstance().setMethodname("logsIn");
+		File actual = new File(Files.createTempDirectory("run").toFile(), "actual/login.png");
+		actual.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(480, 960, BufferedImage.TYPE_INT_RGB), "png", actual);
+
+		// an ACTUAL_FAIL image also sends a log line; no pause before the next image
+		SgLog.logImageToBudha(2, actual.getPath(), "login.png", "login differs");
+		SgLog.logImageToBudha(3, actual.getPath(), "login.png", "login page");
+		List<Map<String, String>> uploads = reports("upload", 2);
+		Map<String, String> fail = uploads.get(0).get("Loglevel").equals("IMAGE_ACTUAL_FAIL") ? uploads.get(0) : uploads.get(1);
+		assertEquals(fail.get("originalPNGFilePathOnDisk"), "actual/login.png");
+		assertTrue(fail.get("imagename").endsWith(".png"));
+		for (Map<String, String> upload : uploads) {
+			assertEquals(ImageIO.read(new File(folder, "uploads/" + upload.get("imagename"))).getWidth(), 320);
+			File temporary = new File(System.getProperty("java.io.tmpdir"), upload.get("imagename"));
+			for (int wait = 0; wait < 50 && temporary.exists(); wait++)
+				Thread.sleep(100);
+			assertFalse(temporary.exists(), temporary.getPath());
+		}
+		assertTrue(actual.exists());
 	}
 }
