@@ -18,8 +18,9 @@ public class SgDesktopHandler extends SgPlatformHandler {
 	@Override
 	public double getDPR() throws Exception {		
 		JavascriptExecutor js = (JavascriptExecutor) Driver.getInstance().getAppy();
-		long dpr  = (Long) js.executeScript("return window.devicePixelRatio;");
-		return (double) dpr;
+		// a whole ratio comes back as Long, a fractional one as Double
+		double dpr  = ((Number) js.executeScript("return window.devicePixelRatio;")).doubleValue();
+		return dpr;
 	}
 	
 	@Override

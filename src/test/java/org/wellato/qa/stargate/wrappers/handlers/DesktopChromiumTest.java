@@ -7,11 +7,14 @@ import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.fail;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.Dimension;
+import org.openqa.selenium.remote.HttpCommandExecutor;
 import org.openqa.selenium.remote.RemoteWebDriver;
 import org.openqa.selenium.remote.SessionId;
 import org.testng.annotations.AfterClass;
@@ -74,6 +77,20 @@ public class DesktopChromiumTest {
 						.getAbsolutePath() }, keyValues));
 	}
 
+	/** Sets the page's device scale factor, as on a HiDPI desktop, through chromedriver's CDP endpoint. */
+	private static void deviceScaleFactor(double ratio) throws Exception {
+		RemoteWebDriver browser = browser();
+		URL cdp = new URL(((HttpCommandExecutor) browser.getCommandExecutor()).getAddressOfRemoteServer() + "/session/"
+				+ browser.getSessionId() + "/goog/cdp/execute");
+		HttpURLConnection connection = (HttpURLConnection) cdp.openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json");
+		connection.getOutputStream().write(("{\"cmd\":\"Emulation.setDeviceMetricsOverride\",\"params\":{\"width\":0,"
+				+ "\"height\":0,\"mobile\":false,\"deviceScaleFactor\":" + ratio + "}}").getBytes(StandardCharsets.UTF_8));
+		assertEquals(connection.getResponseCode(), 200);
+	}
+
 	private static String loads() throws Exception {
 		return Driver.getInstance().getAppy().findElement(By.id("loads")).getText();
 	}
@@ -90,6 +107,8 @@ public class DesktopChromiumTest {
 		desktop();
 		SgPlatformHandler handler = SgFactory.getPlatformHandler();
 		assertEquals(handler.getDPR(), 1.0);
+		deviceScaleFactor(1.5);
+		assertEquals(handler.getDPR(), 1.5);
 
 		Driver.getInstance().getAppy().manage().window().setSize(new Dimension(400, 300));
 		handler.maximiseDesktopBrowser();
