@@ -83,6 +83,22 @@ public class BudhaReportingTest {
 		return null;
 	}
 
+	/** A black PNG of the given size, in a folder "actual" of a new temporary folder. */
+	private static File actualImage(String name, int width, int height) throws Exception {
+		File actual = new File(Files.createTempDirectory("run").toFile(), "actual/" + name);
+		actual.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", actual);
+		return actual;
+	}
+
+	/** Waits for SgLog to delete the temporary copy that it uploaded. */
+	private static void assertTemporaryCopyDeleted(Map<String, String> upload) throws Exception {
+		File temporary = new File(System.getProperty("java.io.tmpdir"), upload.get("imagename"));
+		for (int wait = 0; wait < 50 && temporary.exists(); wait++)
+			Thread.sleep(100);
+		assertFalse(temporary.exists(), temporary.getPath());
+	}
+
 	@Test
 	public void startPostsTestPassNameAndRun() throws Exception {
 		use("mobileOS", "Android", "androidDeviceName", "Real Device", "mobilePlatformName", "SPAAndroid",
@@ -179,9 +195,7 @@ public class BudhaReportingTest {
 		// as a suite does before each test: the multipart upload takes no null field
 		SgLog.getInstance().setClassname("HomeTest");
 		SgLog.getInstance().setMethodname("opensHome");
-		File actual = new File(Files.createTempDirectory("run").toFile(), "actual/home.png");
-		actual.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", actual);
+		File actual = actualImage("home.png", 640, 480);
 		assertEquals(SgLog.imageEncoder(actual.getPath()),
 				Base64.getEncoder().encodeToString(Files.readAllBytes(actual.toPath())));
 
@@ -193,10 +207,7 @@ public class BudhaReportingTest {
 		BufferedImage uploaded = ImageIO.read(new File(folder, "uploads/" + upload.get("imagename")));
 		assertEquals(uploaded.getWidth(), 320);
 		assertEquals(uploaded.getHeight(), 240);
-		File temporary = new File(System.getProperty("java.io.tmpdir"), upload.get("imagename"));
-		for (int wait = 0; wait < 50 && temporary.exists(); wait++)
-			Thread.sleep(100);
-		assertFalse(temporary.exists());
+		assertTemporaryCopyDeleted(upload);
 		assertTrue(actual.exists());
 
 		// above the threshold, or missing: not sent
@@ -211,23 +222,18 @@ public class BudhaReportingTest {
 		use("imageLogLevelToBudha", "5", "isInsertLogsAlsoToBudha", "true");
 		SgLog.getInstance().setClassname("LoginTest");
 		SgLog.getInstance().setMethodname("logsIn");
-		File actual = new File(Files.createTempDirectory("run").toFile(), "actual/login.png");
-		actual.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(480, 960, BufferedImage.TYPE_INT_RGB), "png", actual);
+		File actual = actualImage("login.png", 480, 960);
 
 		// an ACTUAL_FAIL image also sends a log line; no pause before the next image
 		SgLog.logImageToBudha(2, actual.getPath(), "login.png", "login differs");
 		SgLog.logImageToBudha(3, actual.getPath(), "login.png", "login page");
 		List<Map<String, String>> uploads = reports("upload", 2);
-		Map<String, String> fail = uploads.get(0).get("Loglevel").equals("IMAGE_ACTUAL_FAIL") ? uploads.get(0) : uploads.get(1);
-		assertEquals(fail.get("originalPNGFilePathOnDisk"), "actual/login.png");
-		assertTrue(fail.get("imagename").endsWith(".png"));
+		Map<String, String> actualFail = uploads.get(0).get("Loglevel").equals("IMAGE_ACTUAL_FAIL") ? uploads.get(0) : uploads.get(1);
+		assertEquals(actualFail.get("originalPNGFilePathOnDisk"), "actual/login.png");
+		assertTrue(actualFail.get("imagename").endsWith(".png"));
 		for (Map<String, String> upload : uploads) {
 			assertEquals(ImageIO.read(new File(folder, "uploads/" + upload.get("imagename"))).getWidth(), 320);
-			File temporary = new File(System.getProperty("java.io.tmpdir"), upload.get("imagename"));
-			for (int wait = 0; wait < 50 && temporary.exists(); wait++)
-				Thread.sleep(100);
-			assertFalse(temporary.exists(), temporary.getPath());
+			assertTemporaryCopyDeleted(upload);
 		}
 		assertTrue(actual.exists());
 	}
