@@ -7,8 +7,9 @@ import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 
 public class BasicHttpClientAsync {
@@ -37,7 +38,7 @@ public class BasicHttpClientAsync {
 		@Override
 		public void run() {
 
-			HttpClient httpClient = HttpClientBuilder.create().build();
+			CloseableHttpClient httpClient = HttpClientBuilder.create().build();
 
 			// With no post set, the listener is never called.
 			if (post != null) {
@@ -53,6 +54,8 @@ public class BasicHttpClientAsync {
 				// must handle null.
 				mListener.onRequestFinished(res);
 			}
+			// Closing the client also releases the response's connection, once the listener is done.
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 	};
 
@@ -60,6 +63,8 @@ public class BasicHttpClientAsync {
 		ExecutorService ex = Executors.newFixedThreadPool(10);
 		FutureTask<?> ft = new FutureTask<>(task, null);
 		ex.execute(ft);
+		// The task still runs; its thread ends after it, so no idle pool is left behind.
+		ex.shutdown();
 	}
 
 }

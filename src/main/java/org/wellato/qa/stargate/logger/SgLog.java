@@ -19,14 +19,18 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.wellato.qa.stargate.helpers.FileHelper;
@@ -245,7 +249,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 	        	isBaseline ="1";
 	       
 	        String url = budhaUrlNoSlash + "/inserttestpassname";
-	        client = HttpClientBuilder.create().build();
+	        CloseableHttpClient client = HttpClientBuilder.create().build();
 	        HttpResponse response = null;
 	        HttpPost post = new HttpPost(url);
 	  		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -281,6 +285,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 	  			if (enableBudhaDebugging)
 	  				e.printStackTrace();
 	  		}
+	  		HttpClientUtils.closeQuietly(client);
 	  	    if (enableBudhaDebugging)
 	  	      System.out.println("Exit: insertRunData");
 	  	    return;
@@ -548,7 +553,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
     if(enableBudhaDebugging)
     System.out.println("Entry: insertStatus");
     String url = budhaUrlNoSlash + "/insertstatus";
-    client = HttpClientBuilder.create().build();
+    CloseableHttpClient client = HttpClientBuilder.create().build();
     HttpPost post = new HttpPost(url);
     HttpResponse response = null;
     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -572,6 +577,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
     }
     
     System.out.println(String.valueOf(response));
+    HttpClientUtils.closeQuietly(client);
     System.out.println("eXit: insertStatus");
     return;
   }
@@ -583,7 +589,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
     if(enableBudhaDebugging)
     System.out.println("Entry: insertPerfToBudha");
     String url = budhaUrlNoSlash + "/insertperf";
-    client = HttpClientBuilder.create().build();
+    CloseableHttpClient client = HttpClientBuilder.create().build();
     HttpPost post = new HttpPost(url);
     HttpResponse response = null;
     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -612,6 +618,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
     }
    
     System.out.println(String.valueOf(response));
+    HttpClientUtils.closeQuietly(client);
     System.out.println("eXit: insertPerfToBudha");
     return;
   }
@@ -621,9 +628,9 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
   }
 
 	public void insertLogs(String Loglevel,String Message,boolean forceInsert) {
-		// Both flags must be on for ordinary entries. forceInsert bypasses them, which lets
+		// Both flags must be on for ordinary entries. forceInsert bypasses isLogsToBudha, which lets
 		// execptionToBudha send errors even when log forwarding is off.
-		if ((!isDatabaseWriteEnabled || !isLogsToBudha) && forceInsert==false) {
+		if (!isDatabaseWriteEnabled || (!isLogsToBudha && forceInsert==false)) {
 			return;
 		}
 		if (enableBudhaDebugging)
@@ -690,8 +697,12 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 	
 	public void asyncInsertLogsWithImage(final String url, final String imageName, final String logLevel, final String message, final boolean forceInsert, 
 			final boolean deleteImageInTheEnd, final String originalPNGFilePathOnDisk) {
-			if(executor == null)
+			if(executor == null) {
 				executor = Executors.newFixedThreadPool(10);
+				// Idle workers end, so the pool doesn't keep the JVM running after the tests.
+				((ThreadPoolExecutor) executor).setKeepAliveTime(1, TimeUnit.SECONDS);
+				((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
+			}
 			
 			Runnable task = new Runnable() {
 		      	public void run() {
@@ -917,9 +928,9 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 		  String tempImageToDelete = imageToUploadFullPath;
 
 		  imageToUploadFullPath = ImageHelper.convertToJPG(imageToUploadFullPath);
-		  // With threshold 8 no scaled copy exists, so the file deleted here is the one at
-		  // imageFullPath itself.
-		  FileHelper.tryDelete(tempImageToDelete);
+		  // With threshold 8 no scaled copy exists, and the image at imageFullPath itself stays.
+		  if (!tempImageToDelete.equals(imageFullPath))
+			  FileHelper.tryDelete(tempImageToDelete);
 	  } 
 
 	  String finalFileName = new File(imageToUploadFullPath).getName();
@@ -928,10 +939,10 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 	  
 	  /*
 	   * Passing true as deleteImageInTheEnd asks SgLog to delete the
-	   * uploaded image once the request is complete
+	   * uploaded image once the request is complete: only a copy, never imageFullPath itself
 	   */
-	  boolean deleteImageInTheEnd = true;
-	  // deleteImageInTheEnd removes the uploaded file after the request. forceInsert is false, so
+	  boolean deleteImageInTheEnd = !imageToUploadFullPath.equals(imageFullPath);
+	  // deleteImageInTheEnd removes the uploaded copy after the request. forceInsert is false, so
 	  // the upload goes only when budha logging is enabled.
 	  SgLog.getInstance().asyncInsertLogsWithImage(imageToUploadFullPath, finalFileName, logLevel,
 	      message,

@@ -14,6 +14,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -215,10 +216,28 @@ public class BudhaReportingTest {
 		SgLog.logImageToBudha(3, actual.getPath() + ".gone", "home.png", "missing");
 		Thread.sleep(500);
 		assertEquals(reports("upload", 1).size(), 1);
+
+		// at 8 a full-size JPG copy goes, at 9 the baseline itself; the baseline stays on disk
+		for (String threshold : new String[] { "8", "9" }) {
+			use("imageLogLevelToBudha", threshold);
+			SgLog.getInstance().setClassname("HomeTest");
+			SgLog.getInstance().setMethodname("opensHome");
+			SgLog.logImageToBudha(4, actual.getPath(), "home.png", "baseline");
+			reports("upload", threshold.equals("8") ? 2 : 3);
+		}
+		for (Map<String, String> fullSize : reports("upload", 3).subList(1, 3))
+			assertEquals(ImageIO.read(new File(folder, "uploads/" + fullSize.get("imagename"))).getWidth(), 640);
+		File copy = new File(actual.getParent(), "home.jpg");
+		for (int wait = 0; wait < 50 && copy.exists(); wait++)
+			Thread.sleep(100);
+		assertFalse(copy.exists());
+		Thread.sleep(500);
+		assertTrue(actual.exists());
 	}
 
 	@Test
 	public void imagesLoggedBackToBackReachBudhaWhileLogLinesGoThereToo() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		use("imageLogLevelToBudha", "5", "isInsertLogsAlsoToBudha", "true");
 		SgLog.getInstance().setClassname("LoginTest");
 		SgLog.getInstance().setMethodname("logsIn");
@@ -236,5 +255,16 @@ public class BudhaReportingTest {
 			assertTemporaryCopyDeleted(upload);
 		}
 		assertTrue(actual.exists());
+
+		// the threads that sent them end once idle, so they don't keep a suite's JVM running
+		List<Thread> workers = new ArrayList<Thread>();
+		for (int wait = 0; wait < 50 && (wait == 0 || !workers.isEmpty()); wait++) {
+			Thread.sleep(100);
+			workers.clear();
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (!before.contains(thread) && !thread.isDaemon())
+					workers.add(thread);
+		}
+		assertTrue(workers.isEmpty(), workers.toString());
 	}
 }
