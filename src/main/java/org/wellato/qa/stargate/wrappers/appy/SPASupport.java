@@ -48,7 +48,7 @@ public class SPASupport {
 		Dimension dimension=Driver.getScreenResolution();
 		int XValue= dimension.width/2;
 		int startY=SgConfig.getInstance().getImageCropStartY() + 50;
-		int endY=(SgConfig.getInstance().getImageCropStartY() + percent*(swipeAbleVerticalLength()))/100;
+		int endY=SgConfig.getInstance().getImageCropStartY() + percent*(swipeAbleVerticalLength())/100;
 		swipe(XValue, startY, XValue, endY, 1200);
 	}
 
@@ -57,7 +57,7 @@ public class SPASupport {
 		Dimension dimension=Driver.getScreenResolution();
 		int XValue= dimension.width/2;
 		int endY= SgConfig.getInstance().getImageCropStartY();
-		int startY=(SgConfig.getInstance().getImageCropStartY() + HPercent*(swipeAbleVerticalLength()))/100;
+		int startY=SgConfig.getInstance().getImageCropStartY() + HPercent*(swipeAbleVerticalLength())/100;
 		swipe(XValue, startY, XValue, endY, 1200);
 	}
 
@@ -108,8 +108,8 @@ public class SPASupport {
 			return;
 		}
 		else{
-			// A failed press is swallowed here. The web view context is restored only for SPA
-			// runs.
+			// A failed press reaches the caller. The web view context is restored first only for
+			// SPA runs.
 			try{
 				SwitchContext.switchToNativeContext();
 				ta.press(location.x,location.y);
@@ -119,6 +119,7 @@ public class SPASupport {
 				if(Driver.getInstance().sgCapabilities.isSPA()){
 					SwitchContext.switchToWebViewContext();
 				}
+				throw e;
 			}
 		}
 	}

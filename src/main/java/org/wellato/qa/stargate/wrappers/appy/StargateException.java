@@ -10,11 +10,11 @@ public class StargateException extends Exception {
 	private static final long serialVersionUID = 20136422L;
 
 	public StargateException(String message) throws Exception {
-		throw new Exception(message);
+		super(message);
 	}
 
 	public StargateException() throws Exception{
-		throw new Exception();
+		super();
 	}
 
 

@@ -50,10 +50,10 @@ public class SgIOSHandler extends SgPlatformHandler {
 				"UIAPickerWheel");
 		try {
 			// pickerIndex selects one wheel of a multi-wheel picker; an out-of-range index or a
-			// sendKeys failure is ignored, and Done is not tapped here.
+			// sendKeys failure reaches the caller, and Done is not tapped here.
 			sgElements.get(pickerIndex).sendKeys(name);
 		} catch (Exception e) {
-			// Don't do anything here. Done button may not exist on screen.
+			throw e;
 		}
 	}
 

@@ -45,10 +45,11 @@ public class SPASupportTest {
 		SPASupport.swipe(named("banner"));
 		assertTrue(device.events.contains("swipe 400,200 -> 0,200"));
 
+		// half of the 1138 pixels that can be swiped, below the cropped top of 100
 		SPASupport.swipeUp(50);
-		assertTrue(device.events.contains("swipe 500,150 -> 500,570"));
+		assertTrue(device.events.contains("swipe 500,150 -> 500,669"));
 		SPASupport.swipeDown(50);
-		assertTrue(device.events.contains("swipe 500,570 -> 500,100"));
+		assertTrue(device.events.contains("swipe 500,669 -> 500,100"));
 		SPASupport.swipeLeft(50);
 		assertTrue(device.events.contains("swipe 20,875 -> 1250,875"));
 		SPASupport.swipeRight(50);
