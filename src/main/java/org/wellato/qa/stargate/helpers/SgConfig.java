@@ -122,7 +122,7 @@ public class SgConfig {
 	public Level AppLogLevel;
 	public boolean createAppLogFiles;
 	
-	private static SgConfig sgConfig = null;
+	private static volatile SgConfig sgConfig = null;
 	private static Object  mutex = new Object();
 
 	/** This is a singleton class and returns a single instance for the runnning test
@@ -148,9 +148,11 @@ public class SgConfig {
 
 		Properties properties = new Properties();
 
-		// Relative path: it resolves against the JVM working directory, not the classpath.
-		FileInputStream fileInputStream = new FileInputStream("sgconfig.properties");
-		properties.load(fileInputStream);
+		// Relative path: it resolves against the JVM working directory, not the classpath. The
+		// file is closed once loaded, whether or not the keys below are accepted.
+		try (FileInputStream fileInputStream = new FileInputStream("sgconfig.properties")) {
+			properties.load(fileInputStream);
+		}
 
 		// getProperty returns null for a missing key, so trim() throws NullPointerException. Keys
 		// read outside a try block, like this one, are mandatory: a missing key or a rejected
@@ -258,9 +260,8 @@ public class SgConfig {
 			.println("###Info: createAppLogFiles is not specified in sgConfig.properties, setting to true");
 		}
 		try {
-			// A null property throws here and falls to INFO. A present but unknown value matches
-			// no case and sets nothing, so AppLogLevel keeps its previous value, which is null on
-			// first load.
+			// A null property throws here and falls to INFO, and so does a present but unknown
+			// value, through the default case.
 			switch (properties.getProperty("appLogLevel").trim().toUpperCase()) {
 			case "TRACE":
 				setAppLogLevel(Level.TRACE);
@@ -286,6 +287,8 @@ public class SgConfig {
 			case "ALL":
 				setAppLogLevel(Level.ALL);
 				break;
+			default:
+				setAppLogLevel(Level.INFO);
 			} 
 		} catch (Exception e) {
 			setAppLogLevel(Level.INFO);
@@ -621,9 +624,6 @@ public class SgConfig {
 			LongDelay = 1500;
 			VeryLongDelay = 3000;
 		}
-		
-		// Reached only after every property has been read and validated.
-		fileInputStream.close();
 		
 	}// end of init()
 

@@ -52,7 +52,9 @@ public class TestLinkIntegration {
 		try {
 
 			// Load the properties file and read the values for testlink keys
-			testsuiteProps.load(new FileInputStream("sgconfig.properties"));
+			try (FileInputStream propertiesFile = new FileInputStream("sgconfig.properties")) {
+				testsuiteProps.load(propertiesFile);
+			}
 			String testLinkResultUpdateEnabled = testsuiteProps.getProperty("isTestLinkResultUpdateEnabled");
 			if(testLinkResultUpdateEnabled.equalsIgnoreCase("TRUE"))
 			{
