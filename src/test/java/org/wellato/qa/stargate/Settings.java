@@ -78,9 +78,11 @@ public final class Settings {
 		return all;
 	}
 
-	/** The one log file that SgLog wrote in the configured logRootDir. */
+	/** The latest log file that SgLog wrote in the configured logRootDir (names are start times). */
 	public static File logFile(Properties properties) {
-		return new File(properties.getProperty("logRootDir")).listFiles()[0];
+		File[] files = new File(properties.getProperty("logRootDir")).listFiles();
+		Arrays.sort(files);
+		return files[files.length - 1];
 	}
 
 	private static void reset(Class<?> singleton, String field) throws Exception {
