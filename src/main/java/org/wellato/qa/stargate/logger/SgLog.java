@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.HttpClientUtils;
@@ -77,8 +76,6 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 	private boolean isConsoleWriteEnabled = true;
 
 	private boolean isFileWriteEnabled = true;
-	
-	private HttpClient client;
 	
 	private ExecutorService executor=null;
 	
