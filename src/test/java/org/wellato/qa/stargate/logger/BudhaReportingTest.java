@@ -92,12 +92,16 @@ public class BudhaReportingTest {
 		return actual;
 	}
 
+	/** Waits for SgLog to delete a copy that it uploaded. */
+	private static void assertCopyDeleted(File copy) throws Exception {
+		for (int wait = 0; wait < 50 && copy.exists(); wait++)
+			Thread.sleep(100);
+		assertFalse(copy.exists(), copy.getPath());
+	}
+
 	/** Waits for SgLog to delete the temporary copy that it uploaded. */
 	private static void assertTemporaryCopyDeleted(Map<String, String> upload) throws Exception {
-		File temporary = new File(System.getProperty("java.io.tmpdir"), upload.get("imagename"));
-		for (int wait = 0; wait < 50 && temporary.exists(); wait++)
-			Thread.sleep(100);
-		assertFalse(temporary.exists(), temporary.getPath());
+		assertCopyDeleted(new File(System.getProperty("java.io.tmpdir"), upload.get("imagename")));
 	}
 
 	@Test
@@ -227,10 +231,7 @@ public class BudhaReportingTest {
 		}
 		for (Map<String, String> fullSize : reports("upload", 3).subList(1, 3))
 			assertEquals(ImageIO.read(new File(folder, "uploads/" + fullSize.get("imagename"))).getWidth(), 640);
-		File copy = new File(actual.getParent(), "home.jpg");
-		for (int wait = 0; wait < 50 && copy.exists(); wait++)
-			Thread.sleep(100);
-		assertFalse(copy.exists());
+		assertCopyDeleted(new File(actual.getParent(), "home.jpg"));
 		Thread.sleep(500);
 		assertTrue(actual.exists());
 	}
