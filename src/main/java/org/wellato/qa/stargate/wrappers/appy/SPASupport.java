@@ -22,11 +22,11 @@ public class SPASupport {
 	}
 
 	//swipe with the given duration, done in the native context
-	public static void swipe(int startX,int startY, int endX, int endY, int swipeval ) throws Exception {
+	public static void swipe(int startX,int startY, int endX, int endY, int duration ) throws Exception {
 		Driver driver = Driver.getInstance();
 		try{
 			SwitchContext.switchToNativeContext();
-			((AppiumDriver) driver.appy).swipe(startX, startY , endX, endY, swipeval);
+			((AppiumDriver) driver.appy).swipe(startX, startY , endX, endY, duration);
 		}catch(Exception e){
 			throw e;
 		}
@@ -128,12 +128,11 @@ public class SPASupport {
 	private static int swipeAbleVerticalLength() throws Exception{
 		Dimension dimension=Driver.getScreenResolution();
 		int startY= SgConfig.getInstance().getImageCropStartY();
-		int heightReal=(int) Math.floor(dimension.height)-SgConfig.getInstance().getImageCropStartY();  //get real height of screen
+		int heightReal=dimension.height-SgConfig.getInstance().getImageCropStartY();  //get real height of screen
 		// Example: height 2000 and crop start 200 give heightReal 1800, endY 1350 and a length of
 		// 1150.
 		int endY= heightReal-(heightReal/4);  //leaves out the bottom 1/4 of the screen
-		int verticalAvailableLength=endY-startY;
-		return verticalAvailableLength;
+		return endY-startY;
 	}
 
 	//Waits for readyState to be complete
@@ -144,11 +143,11 @@ public class SPASupport {
 		boolean response = false;
 
 		//Polls up to 10 times for readyState to be complete
-		for(int wait_count=0;response != true && wait_count != 10;wait_count++) {
+		for(int wait_count=0;!response && wait_count != 10;wait_count++) {
 			try{
-				response = js.executeScript("return document.readyState", new Object[0]).equals("complete");
+				response = js.executeScript("return document.readyState").equals("complete");
 			}
-			catch(Exception uae){
+			catch(Exception e){
 				// Any script error ends the wait after a single delay, without retrying.
 				Thread.sleep(Constants.SHORT_DELAY);
 				return;
@@ -180,13 +179,13 @@ public class SPASupport {
 		if(sgCapabilities.isIOS()){
 			percentVisible=80;  //iOS has a smaller area to interact with
 			// For iOS this is 80% of the screenshot height alone. Example: 1000 gives 800.
-			maxYVisible=(int)Math.floor(percentVisible*sgCapabilities.screenshotFullImageHeight/100);
+			maxYVisible=percentVisible*sgCapabilities.screenshotFullImageHeight/100;
 		}
 		else{
 			percentVisible=90;
 			// For Android this is 90% of the screenshot height plus the cropped top. Example: 1000
 			// and 100 give 990.
-			maxYVisible=(int) Math.floor(percentVisible*(sgCapabilities.screenshotFullImageHeight+getCroppedTopYValue())/100);
+			maxYVisible=percentVisible*(sgCapabilities.screenshotFullImageHeight+getCroppedTopYValue())/100;
 		}
 		return maxYVisible;
 	}
@@ -217,8 +216,7 @@ public class SPASupport {
 			int ActualHeight=Driver.getInstance().sgCapabilities.screenshotFullImageHeight;
 			// Example: a resolution height of 2000 and a screenshot height of 1800 give a cropped
 			// top of 200.
-			int croppedY=resolution.height-ActualHeight;
-			return croppedY;
+			return resolution.height-ActualHeight;
 		}
 		else
 			return SgConfig.getInstance().getImageCropStartY();
@@ -253,10 +251,8 @@ public class SPASupport {
 
 	//Converts points to cropped screenshot coordinates on X and Y axes for SPA
 	public static Dimension getMappingForSPA(Dimension dimension) throws Exception{
-		Point mapped = new Point(0,0);
-		mapped=getLocationForSPA(dimension.width,dimension.height);
-		Dimension dimensionMapped=new Dimension(mapped.x,mapped.y);
-		return dimensionMapped;
+		Point mapped=getLocationForSPA(dimension.width,dimension.height);
+		return new Dimension(mapped.x,mapped.y);
 	}
 
 	public static Point getLocationForSPA(int valueX,int valueY) throws Exception{
