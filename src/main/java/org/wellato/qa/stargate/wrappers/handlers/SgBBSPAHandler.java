@@ -19,8 +19,7 @@ public class SgBBSPAHandler extends SgSPAHandler {
 	public Dimension getScreenResolution (Driver appy) throws Exception {
 		// Uses the full screenshot size from the capabilities instead of the window size, so no
 		// context switch or DPR scaling applies.
-		Dimension newDimension = new Dimension(appy.sgCapabilities.screenshotFullImageWidth,appy.sgCapabilities.screenshotFullImageHeight);
-		return newDimension;
+		return new Dimension(appy.sgCapabilities.screenshotFullImageWidth,appy.sgCapabilities.screenshotFullImageHeight);
 	}
 
 }

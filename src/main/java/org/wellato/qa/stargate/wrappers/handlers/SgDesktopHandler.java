@@ -19,8 +19,7 @@ public class SgDesktopHandler extends SgPlatformHandler {
 	public double getDPR() throws Exception {		
 		JavascriptExecutor js = (JavascriptExecutor) Driver.getInstance().getAppy();
 		// a whole ratio comes back as Long, a fractional one as Double
-		double dpr  = ((Number) js.executeScript("return window.devicePixelRatio;")).doubleValue();
-		return dpr;
+		return ((Number) js.executeScript("return window.devicePixelRatio;")).doubleValue();
 	}
 	
 	@Override

@@ -48,13 +48,9 @@ public class SgIOSHandler extends SgPlatformHandler {
 	public void chooseOnMultiple(String name, int pickerIndex) throws Exception {
 		List<SgElement> sgElements = SgElement.getSgElements(SgFactory.CLASS,
 				"UIAPickerWheel");
-		try {
-			// pickerIndex selects one wheel of a multi-wheel picker; an out-of-range index or a
-			// sendKeys failure reaches the caller, and Done is not tapped here.
-			sgElements.get(pickerIndex).sendKeys(name);
-		} catch (Exception e) {
-			throw e;
-		}
+		// pickerIndex selects one wheel of a multi-wheel picker; an out-of-range index or a
+		// sendKeys failure reaches the caller, and Done is not tapped here.
+		sgElements.get(pickerIndex).sendKeys(name);
 	}
 
 	@Override
@@ -77,8 +73,7 @@ public class SgIOSHandler extends SgPlatformHandler {
 	public Dimension getScreenResolution (Driver appy) throws Exception {
 		// Uses the full screenshot size from the capabilities, not the window size, so no context
 		// switch or DPR scaling applies.
-		Dimension newDimension = new Dimension(appy.sgCapabilities.screenshotFullImageWidth,appy.sgCapabilities.screenshotFullImageHeight);
-		return newDimension;
+		return new Dimension(appy.sgCapabilities.screenshotFullImageWidth,appy.sgCapabilities.screenshotFullImageHeight);
 	}
 
 	/**

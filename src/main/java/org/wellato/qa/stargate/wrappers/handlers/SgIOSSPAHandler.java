@@ -17,8 +17,7 @@ public class SgIOSSPAHandler extends SgSPAHandler {
     protected Dimension getNewDimension(Dimension dimension) {
         // Scales by the device pixel ratio and rounds down, e.g. 375x667 at 2.0 gives 750x1334; at
         // 2.5, a width of 321 becomes 802.
-        Dimension newDimension = new Dimension((int) Math.floor((dimension.width) * Driver.getDpr()), (int) Math.floor((dimension.height) * Driver.getDpr()));
-        return newDimension;
+        return new Dimension((int) Math.floor(dimension.width * Driver.getDpr()), (int) Math.floor(dimension.height * Driver.getDpr()));
     }
 
 }

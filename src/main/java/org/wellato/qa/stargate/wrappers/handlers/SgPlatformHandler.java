@@ -128,12 +128,10 @@ public class SgPlatformHandler {
 		try {	
 			// A whole-number ratio comes back as Long, so this cast fails and the script is run a
 			// second time to read it as long.
-			double dpr = (double)js.executeScript("return window.devicePixelRatio;");
-			return dpr;
+			return (double)js.executeScript("return window.devicePixelRatio;");
 		} catch (Exception e) {
 			// The browser returns a whole number ratio as Long
-			long dpr = (long)js.executeScript("return window.devicePixelRatio;");
-			return (double) dpr;
+			return (long)js.executeScript("return window.devicePixelRatio;");
 		}
 		
 	}
