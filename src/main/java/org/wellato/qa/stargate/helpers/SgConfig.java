@@ -391,13 +391,13 @@ public class SgConfig {
 		// but imageCropEndY is absent, StartX ends up 0, not 10.
 		try {
 			setImageCropStartX(Integer.parseInt(properties.getProperty(
-					"imageCropStartX").trim().trim()));
+					"imageCropStartX").trim()));
 			setImageCropEndX(Integer.parseInt(properties.getProperty(
-					"imageCropEndX").trim().trim()));
+					"imageCropEndX").trim()));
 			setImageCropStartY(Integer.parseInt(properties.getProperty(
-					"imageCropStartY").trim().trim()));
+					"imageCropStartY").trim()));
 			setImageCropEndY(Integer.parseInt(properties.getProperty(
-					"imageCropEndY").trim().trim()));
+					"imageCropEndY").trim()));
 
 			setImageComparisionMertic(properties.getProperty(
 					"imageComparisionMertic").trim());
