@@ -441,12 +441,12 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 		write(6, incomingExitMessage);
 	}
 	
-	public static void extraVerbose(String incomingExitMessage, String rel_image_path) {
-		write(7, incomingExitMessage, rel_image_path);
+	public static void extraVerbose(String incomingExtraVerboseMessage, String rel_image_path) {
+		write(7, incomingExtraVerboseMessage, rel_image_path);
 	}
 	
-	public static void extraVerbose(String incomingExitMessage) {
-		write(7, incomingExitMessage);
+	public static void extraVerbose(String incomingExtraVerboseMessage) {
+		write(7, incomingExtraVerboseMessage);
 	}
 	
 	public static void verbose(String incomingVerboseMessage, String rel_image_path) {
@@ -627,7 +627,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 	public void insertLogs(String Loglevel,String Message,boolean forceInsert) {
 		// Both flags must be on for ordinary entries. forceInsert bypasses isLogsToBudha, which lets
 		// execptionToBudha send errors even when log forwarding is off.
-		if (!isDatabaseWriteEnabled || (!isLogsToBudha && forceInsert==false)) {
+		if (!isDatabaseWriteEnabled || (!isLogsToBudha && !forceInsert)) {
 			return;
 		}
 		if (enableBudhaDebugging)
@@ -719,7 +719,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 
 		// Unlike insertLogs, this ignores isLogsToBudha. When nothing is sent, the temporary image
 		// is still deleted so skipped uploads do not leave files behind.
-		if (!isDatabaseWriteEnabled && forceInsert==false) {
+		if (!isDatabaseWriteEnabled && !forceInsert) {
 			if (deleteImageInTheEnd) {
 				FileHelper.tryDelete(url);
 			}
@@ -908,7 +908,7 @@ public class SgLog implements BasicHttpClientAsync.OnRequestFinishedListener{
 			  String relativePath="";
 			  for(int count=1;count<tmpLevels.length;count++){
 				  
-				  relativePath+=pathSplitToken+imageFullPath.split(pathSplitToken)[count];
+				  relativePath+=pathSplitToken+tmpLevels[count];
 			  
 			  }
 			
