@@ -343,16 +343,16 @@ public class TestLinkIntegration {
 					testCasesIds, buildId, keywordsIds, keywords, executed,
 					assignedTo, executeStatus, executionType, getStepInfo,
 					detail);
-			ArrayList<Integer> testcaseNames = new ArrayList<Integer>();
+			ArrayList<Integer> selectedTestcaseIds = new ArrayList<Integer>();
 			TestCase finalTestCase = null;
 			
 			for (TestCase testCase : testCases) {
 				finalTestCase = testLinkAPI.getTestCase(testCase.getId(), testCaseExternalId, version);
 				
 				//Return All TestCases if all options of include TestType is enabled
-				if(isIncludeFail && isIncludePass && isIncludeNotRun && isIncludeBlocked && isIncludeBlocked)
+				if(isIncludeFail && isIncludePass && isIncludeNotRun && isIncludeBlocked)
 				{
-					testcaseNames.add(finalTestCase.getId());	
+					selectedTestcaseIds.add(finalTestCase.getId());	
 					continue;
 				}
 				ExecutionStatus currentStatus = testCase.getExecutionStatus();			
@@ -360,31 +360,31 @@ public class TestLinkIntegration {
 				{
 					case NOT_RUN:
 						if(isIncludeNotRun)
-							testcaseNames.add(finalTestCase.getId());						
+							selectedTestcaseIds.add(finalTestCase.getId());						
 						break;
 						
 					case PASSED:
 						if(isIncludePass)
-							testcaseNames.add(finalTestCase.getId());
+							selectedTestcaseIds.add(finalTestCase.getId());
 						break;
 	
 					case FAILED:
 						if(isIncludeFail)
-							testcaseNames.add(finalTestCase.getId());
+							selectedTestcaseIds.add(finalTestCase.getId());
 						break;
 					
 					case BLOCKED:
 						if(isIncludeBlocked)
-							testcaseNames.add(finalTestCase.getId());
+							selectedTestcaseIds.add(finalTestCase.getId());
 						break;
 					// Statuses other than the four above are added whatever the include flags say.
 					default:
 						SgLog.warn("Test Case Status is not clear , still adding it to test Plan");
-						testcaseNames.add(finalTestCase.getId());
+						selectedTestcaseIds.add(finalTestCase.getId());
 						break;
 				}
 			}			
-			return testcaseNames;
+			return selectedTestcaseIds;
 			
 		}catch (Exception e) {
 			SgLog.printStackTrace(e);
