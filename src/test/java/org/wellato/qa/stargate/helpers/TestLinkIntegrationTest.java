@@ -20,7 +20,7 @@ import br.eti.kinoshita.testlinkjavaapi.model.Build;
 import br.eti.kinoshita.testlinkjavaapi.model.TestCase;
 import stubs.TestLinkServer;
 
-/** TestLinkIntegration's jobs, against the TestLink stand-in with the data of stubs/testlink.json. */
+/** TestLinkIntegration's calls, against the TestLink stand-in with the data of stubs/testlink.json. */
 public class TestLinkIntegrationTest {
 
 	private TestLinkServer server;

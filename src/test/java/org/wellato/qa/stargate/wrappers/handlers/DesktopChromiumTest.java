@@ -27,7 +27,7 @@ import org.wellato.qa.stargate.wrappers.appy.ScreenshotUtil;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** The desktop jobs on Debian's Chromium, its chromedriver run by src/test/resources/chromedriver-unprivileged. */
+/** The desktop handler and screenshots on Debian's Chromium, its chromedriver run by src/test/resources/chromedriver-unprivileged. */
 public class DesktopChromiumTest {
 
 	private HttpServer pages;

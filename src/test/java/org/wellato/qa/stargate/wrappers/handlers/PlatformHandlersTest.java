@@ -15,7 +15,7 @@ import org.wellato.qa.stargate.wrappers.appy.SgElement;
 
 import stubs.DeviceServer;
 
-/** The platform handlers' jobs, on the device stand-in. */
+/** The platform handlers, on the device stand-in. */
 public class PlatformHandlersTest {
 
 	private DeviceServer device;
