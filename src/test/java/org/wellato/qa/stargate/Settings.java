@@ -10,6 +10,7 @@ import java.util.Properties;
 import org.wellato.qa.stargate.helpers.SgConfig;
 import org.wellato.qa.stargate.logger.SgLog;
 import org.wellato.qa.stargate.wrappers.appy.Driver;
+import org.wellato.qa.stargate.wrappers.handlers.SgPlatformHandler;
 
 import stubs.DeviceServer;
 
@@ -73,9 +74,7 @@ public final class Settings {
 
 	/** The keys and values of first, then those of more, which override them in use(). */
 	public static String[] join(String[] first, String... more) {
-		String[] all = Arrays.copyOf(first, first.length + more.length);
-		System.arraycopy(more, 0, all, first.length, more.length);
-		return all;
+		return new SgPlatformHandler().concat(first, more);
 	}
 
 	/** The latest log file that SgLog wrote in the configured logRootDir (names are start times). */
