@@ -4,15 +4,10 @@ import io.appium.java_client.android.AndroidDriver;
 import io.appium.java_client.ios.IOSDriver;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 
-import javax.imageio.ImageIO;
-
 import org.openqa.selenium.Dimension;
-import org.openqa.selenium.OutputType;
-import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -70,8 +65,7 @@ public class Driver {
 			if (sgCapabilities.isSPA())
 				appy.get(sgConfig.getUrl());
 		}
-		BufferedImage screenshot = ImageIO.read(new ByteArrayInputStream(
-				((TakesScreenshot) appy).getScreenshotAs(OutputType.BYTES)));
+		BufferedImage screenshot = ScreenshotUtil.screenshot(appy);
 		sgCapabilities.screenshotFullImageWidth = screenshot.getWidth();
 		sgCapabilities.screenshotFullImageHeight = screenshot.getHeight();
 	}

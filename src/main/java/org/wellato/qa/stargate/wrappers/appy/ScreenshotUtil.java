@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.TakesScreenshot;
+import org.openqa.selenium.WebDriver;
 import org.wellato.qa.stargate.helpers.SgConfig;
 import org.wellato.qa.stargate.logger.SgLog;
 
@@ -33,8 +34,7 @@ public class ScreenshotUtil {
 	public static void takeScreenshotAndCompare(String imageName, int cropStartX, int cropStartY,
 			int cropEndX, int cropEndY) throws Exception {
 		SgConfig sgConfig = SgConfig.getInstance();
-		BufferedImage screenshot = ImageIO.read(new ByteArrayInputStream(
-				((TakesScreenshot) Driver.getInstance().getAppy()).getScreenshotAs(OutputType.BYTES)));
+		BufferedImage screenshot = screenshot(Driver.getInstance().getAppy());
 		BufferedImage cropped = screenshot.getSubimage(cropStartX, cropStartY,
 				screenshot.getWidth() - cropStartX - cropEndX, screenshot.getHeight() - cropStartY - cropEndY);
 
@@ -71,6 +71,11 @@ public class ScreenshotUtil {
 		SgLog.logImageToBudha(2, actual.getPath(), fileName, "Differs from baseline: " + imageName);
 		SgLog.logImageToBudha(1, diff.getPath(), fileName, "Difference of " + imageName);
 		throw new StargateException("Screenshot comparison failed for image " + imageName);
+	}
+
+	// The session's screen as an image
+	static BufferedImage screenshot(WebDriver appy) throws Exception {
+		return ImageIO.read(new ByteArrayInputStream(((TakesScreenshot) appy).getScreenshotAs(OutputType.BYTES)));
 	}
 
 	private static void save(BufferedImage image, File file) throws Exception {
